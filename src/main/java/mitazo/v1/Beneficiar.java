@@ -175,8 +175,7 @@ public class Beneficiar extends DataObjectRoot
 				_validator.fillParams("Primele doua cifre din ibanB (@0@) trebuie sa fie RO (IBAN trebuie sa fie emis de o banca din Romania)", new Object[] {_ibanB}) );
 		}
 
-		long sigmaB = 0L;
-		sigmaB += _sumaB_f;
+		d177.sigmaB += _sumaB_f;
 	}
 
 	public void initialization()

@@ -38,7 +38,7 @@ class ValidatorImplTest {
             {"dataInceput=\"01.01.2024\"", "dataInceput=\"01.02.2024\"", "R5.1"},
             {"dataSfarsit=\"31.12.2024\"", "dataSfarsit=\"30.12.2024\"", "R5.2"},
             {"tipB=\"2\" cuiB=\"12345674\"", "tipB=\"3\" cuiB=\"1900101123457\"", "R2.1"},
-            {"sumaRest=\"5000\"", "sumaRest=\"0\"", "R12"},
+            {"sumaRest=\"5000\"", "sumaRest=\"4999\"", "R31"},
         };
         for (String[] caz : cazuri) {
             List<String> coduri = coduri(verifica(new ValidatorImpl(), bun.replace(caz[0], caz[1]), new Info()));

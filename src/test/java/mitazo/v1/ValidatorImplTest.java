@@ -70,6 +70,15 @@ class ValidatorImplTest {
     }
 
     @Test
+    void r31SumaBeneficiarilorPesteSumaRest() throws Exception {
+        String xml = exemplu("d177_v1.xml").replace("sumaB=\"3000\"", "sumaB=\"600\"").replace("sumaB=\"2000\"", "sumaB=\"600\"")
+                .replace("sumaRest=\"5000\"", "sumaRest=\"1000\"");
+        assertTrue(coduri(verifica(new ValidatorImpl(), xml, new Info())).contains("R31"));
+        // 500 + 500 = sumaRest: permis
+        assertFalse(coduri(verifica(new ValidatorImpl(), xml.replace("\"600\"", "\"500\""), new Info())).contains("R31"));
+    }
+
+    @Test
     void extragereaCitestePerioadaSiSeOpresteDupaD177() throws Exception {
         // dupa tagul D177 documentul are erori, pe care extragerea nu le mai citeste
         String xml = exemplu("d177_v1.xml").replace("<beneficiar ", "<alt ");
