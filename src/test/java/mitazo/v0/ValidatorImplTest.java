@@ -1,12 +1,11 @@
 package mitazo.v0;
 
-import static mitazo.Verificare.coduri;
 import static mitazo.Verificare.exemplu;
 import static mitazo.Verificare.extrage;
 import static mitazo.Verificare.verifica;
+import static mitazo.Verificare.verificaCazuri;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dec.Info;
 
@@ -31,7 +30,6 @@ class ValidatorImplTest {
     void reguliLeFormatuluiVechi() throws Exception {
         String bun = exemplu("d177_v0.xml");
         String[][] cazuri = {
-            // inlocuit, cu, coduri asteptate
             {"luna=\"12\"", "luna=\"12\" d_rec_notif=\"0\"", "ATRIBUT"},
             {"sumaB=\"3000\"", "sumaB=\"3000\" acord=\"1\"", "ATRIBUT"},
             {"tipPlatitor=\"2\"", "tipPlatitor=\"3\"", "ATRIBUT"},
@@ -40,12 +38,7 @@ class ValidatorImplTest {
             {"tipB=\"2\" cuiB=\"12345674\"", "tipB=\"3\" cuiB=\"1900101123457\"", "R2.1"},
             {"sumaRest=\"5000\"", "sumaRest=\"4999\"", "R31"},
         };
-        for (String[] caz : cazuri) {
-            List<String> coduri = coduri(verifica(new ValidatorImpl(), bun.replace(caz[0], caz[1]), new Info()));
-            for (String cod : caz[2].split(" ")) {
-                assertTrue(coduri.contains(cod), caz[1] + ": lipseste " + cod + " din " + coduri);
-            }
-        }
+        verificaCazuri(ValidatorImpl::new, bun, cazuri);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static mitazo.Verificare.coduri;
 import static mitazo.Verificare.exemplu;
 import static mitazo.Verificare.extrage;
 import static mitazo.Verificare.verifica;
+import static mitazo.Verificare.verificaCazuri;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -34,7 +35,6 @@ class ValidatorImplTest {
     void fiecareRegulaIncalcataDaEroareaEi() throws Exception {
         String bun = exemplu("d177_v1.xml");
         String[][] cazuri = {
-            // inlocuit, cu, coduri asteptate
             {"d_rec=\"0\"", "d_rec=\"1\"", "R2.1"},
             {"d_rec_notif=\"0\"", "d_rec_notif=\"1\"", "R2.11"},
             {"luna=\"12\"", "luna=\"11\"", "R4.1"},
@@ -61,12 +61,7 @@ class ValidatorImplTest {
             {"<beneficiar ", "<alt ", "STRUCTURA"},
             {"declaratie:v1", "declaratie:v2", "STRUCTURA"},
         };
-        for (String[] caz : cazuri) {
-            List<String> coduri = coduri(verifica(new ValidatorImpl(), bun.replace(caz[0], caz[1]), new Info()));
-            for (String cod : caz[2].split(" ")) {
-                assertTrue(coduri.contains(cod), caz[1] + ": lipseste " + cod + " din " + coduri);
-            }
-        }
+        verificaCazuri(ValidatorImpl::new, bun, cazuri);
     }
 
     @Test
