@@ -44,18 +44,14 @@ public class Main {
         }
         System.out.println("Perioada: an=" + info._an + ", luna=" + info._luna);
 
-        List<DECError> erori;
         if (args.length > 2) {
             // scrierea in baza de date, cu un validator nou
             validator = validator(args[0]);
-            try (Connection con = DriverManager.getConnection(args[2]);
-                 InputStream in = new FileInputStream(args[1])) {
-                erori = validator.validate(in, info, params, con);
-            }
-        } else {
-            try (InputStream in = new FileInputStream(args[1])) {
-                erori = validator.validate(in, info, params, null);
-            }
+        }
+        List<DECError> erori;
+        try (Connection con = args.length > 2 ? DriverManager.getConnection(args[2]) : null;
+             InputStream in = new FileInputStream(args[1])) {
+            erori = validator.validate(in, info, params, con);
         }
         for (DECError e : erori) {
             System.out.println("Eroare " + e);
