@@ -88,8 +88,9 @@ class DbAccessImplTest {
     @Test
     void numarulDeEroriEsteInregistrat() throws Exception {
         List<DECError> erori = scrie(new mitazo.v1.ValidatorImpl(),
-                exemplu("d177_v1.xml").replace("sumaRest=\"5000\"", "sumaRest=\"0\""));
-        assertEquals(List.of("0|" + erori.size()), interogare("SELECT sumaRest, nr_erori FROM d177_loader.d177"));
+                exemplu("d177_v1.xml").replace("sumaRest=\"5000\"", "sumaRest=\"0\"").replace("tipPlatitor=\"1\"", "tipPlatitor=\"2\""));
+        assertEquals(List.of("0|2|" + erori.size()),
+                interogare("SELECT sumaRest, tipPlatitor, nr_erori FROM d177_loader.d177"));
     }
 
     @Test

@@ -296,11 +296,11 @@ public class D177 extends DataObjectRoot{
             // R6.1: Daca anul din dataInceput este egal cu an - 1, atunci dataSfarsit >= dataInceput + 365 sau 366 in functie de an nebisect/bisect
             if (_tipPlatitor_f == 1){
             if(_dataSfarsit != null && _dataSfarsit_ok && _dataInceput != null && _dataInceput_ok){
-                String anul_sfarsit = _dataSfarsit.substring(6);
+                String anul_sfarsit = _dataInceput.substring(6);
                 Integer anul_sfarsit_f = Integer.valueOf(anul_sfarsit);
                 Integer an1_f = (int) anul_sfarsit_f + 1;
                 String an1 = Integer.toString(an1_f);
-                String ziLuna_sfarsit = _dataSfarsit.substring(0, 6);
+                String ziLuna_sfarsit = _dataInceput.substring(0, 6);
                 data_sfarsit_calc = ziLuna_sfarsit + an1;
                 // Date format
                 DateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
@@ -318,7 +318,7 @@ public class D177 extends DataObjectRoot{
                 cal.add(Calendar.DATE, -1);
                 data_sfarsit_calc_date = cal.getTime();
 
-                if(anul_inceput_f == (_an_f - 1) && (data_sfarsit_calc_date.compareTo(_dataSfarsit_f)) <= 0)
+                if(anul_inceput_f == (_an_f - 1) && (data_sfarsit_calc_date.compareTo(_dataSfarsit_f)) > 0)
                     _validator.addError(1, "R6.1",
                             "",
                             _validator.fillParams("Daca anul din dataInceput (@0@) este egal cu an (@1@) -1, atunci dataSfarsit (@2@) trebuie sa fie >= dataInceput (@3@) + 365 sau 366 in functie de an nebisect/bisect", new Object[]{_dataInceput, _an, _dataSfarsit}));

@@ -128,7 +128,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
       cstmtD177.setString(14, objD177._sumaRest);
       cstmtD177.setString(15, objD177._adresaC);
       cstmtD177.setString(16, objD177._telC);
-      cstmtD177.setString(17, "1");
+      cstmtD177.setString(17, objD177._tipPlatitor == null ? "1" : objD177._tipPlatitor);
       cstmtD177.setString(18, objD177._emailC);
       cstmtD177.setString(19, objD177._denR);
       cstmtD177.setString(20, objD177._cifR);

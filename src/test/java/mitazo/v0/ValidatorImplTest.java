@@ -39,6 +39,9 @@ class ValidatorImplTest {
             {"sumaRest=\"5000\"", "sumaRest=\"4999\"", "R31"},
         };
         verificaCazuri(ValidatorImpl::new, bun, cazuri);
+        // R6.1: tipPlatitor 1, inceput in an-1 si perioada mai scurta de un an
+        verificaCazuri(ValidatorImpl::new, bun.replace("tipPlatitor=\"2\"", "tipPlatitor=\"1\""), new String[][] {
+            {"dataInceput=\"01.01.2024\" dataSfarsit=\"31.12.2024\"", "dataInceput=\"01.07.2023\" dataSfarsit=\"31.03.2024\"", "R6.1"}});
     }
 
     @Test

@@ -41,6 +41,7 @@ class ValidatorImplTest {
             {"dataSfarsit=\"31.12.2024\"", "dataSfarsit=\"31.12.2023\"", "R5 R6.2"},
             {"dataInceput=\"01.01.2024\"", "dataInceput=\"01.01.2022\"", "R5.3"},
             {"dataSfarsit=\"31.12.2024\"", "dataSfarsit=\"30.12.2024\"", "R6"},
+            {"dataInceput=\"01.01.2024\" dataSfarsit=\"31.12.2024\"", "dataInceput=\"01.07.2023\" dataSfarsit=\"31.03.2024\"", "R6.1"},
             {"sumaMax=\"10000\"", "sumaMax=\"6000\"", "R10.1"},
             {"sumaRest=\"5000\"", "sumaRest=\"0\"", "R12"},
             {"denC=", "denR=\"Reprezentant\" denC=", "R2.1"},
