@@ -120,7 +120,7 @@ public class Beneficiar extends DataObjectRoot
 	/**
 		titulo: Daca tipB=2 sau tipB=5 atunci cuiB accepta CUI
 	*/
-		if((_tipB_f == 2) || (_tipB_f == 2) || (_tipB_f == 5))
+		if((_tipB_f == 2) || (_tipB_f == 5))
 		{
 			_cuiB = _validator.nextAttributeAsCui("cuiB", 1);
 		}
