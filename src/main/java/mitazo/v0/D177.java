@@ -226,7 +226,6 @@ public class D177 extends DataObjectRoot{
             }
         // R5: dataInceput trebuie sa fie anterioara datei dataSfarsit
         if (_dataInceput != null && _dataSfarsit != null && _dataInceput_ok && _dataSfarsit_ok){
-            new SimpleDateFormat("yyyy-MM-dd");
             Integer comp = _dataInceput_f.compareTo(_dataSfarsit_f);
             if (comp > 0)
             {
@@ -279,7 +278,7 @@ public class D177 extends DataObjectRoot{
             if(_dataSfarsit != null && _dataSfarsit_ok && _dataInceput != null && _dataInceput_ok){
                 String anul_sfarsit = _dataInceput.substring(6);
                 Integer anul_sfarsit_f = Integer.valueOf(anul_sfarsit);
-                Integer an1_f = (int) anul_sfarsit_f + 1;
+                Integer an1_f = anul_sfarsit_f + 1;
                 String an1 = Integer.toString(an1_f);
                 String ziLuna_sfarsit = _dataInceput.substring(0, 6);
                 data_sfarsit_calc = ziLuna_sfarsit + an1;
@@ -330,7 +329,7 @@ public class D177 extends DataObjectRoot{
                     _validator.fillParams("sumaMax (@0@) trebuie sa fie mai mare sau egala decat sumaAnt (@1@) + sumaRest (@2@) ", new Object[]{_sumaMax, _sumaAnt, _sumaRest}));
 
         // R12: sumaRest > 0
-        if(_sumaRest_f <= (0))
+        if(_sumaRest_f <= 0)
             _validator.addError(1, "R12",
                     "",
                     _validator.fillParams("sumaRest (@0@) trebuie sa fie mai mare strict decat zero", new Object[]{_sumaRest}));

@@ -46,7 +46,6 @@ public class DbAccessImpl extends DECDbAccessRoot
 	 */
 	public String endDeclaratie(int err)
 	{
-		String type = "finalizari declaratie";
 		String str = null;
 		int typeErr = 0;
 

@@ -39,7 +39,6 @@ public class DbAccessImpl extends DECDbAccessRoot {
   public String endDeclaratie(int err)
   {
 
-    String type = "finalizari declaratie";
     String message = null;
     int typeErr = 0;
 
