@@ -35,8 +35,8 @@ public class ValidatorImpl extends DECValidatorRoot
 
 	private static DECTagStruct[] _nodeStruct = 
 	{
-    		new DECTagStruct(1, 1, -1, -1, ID_BENEFICIAR, 0),
-	    	new DECTagStruct(1, Integer.MAX_VALUE, 0, -1, -1, ID_BENEFICIAR),
+    		new DECTagStruct(1, 1, -1, -1, ID_BENEFICIAR, ID_D177),
+	    	new DECTagStruct(1, Integer.MAX_VALUE, ID_D177, -1, -1, ID_BENEFICIAR),
 	};
 	private static String[] _groupNames = {
 	 };
@@ -234,8 +234,6 @@ public class ValidatorImpl extends DECValidatorRoot
 	
 		public CloneD177(D177 obj, long id, long idParinte)
 		{
-			__id = 0;
-			__idParinte = 0;
 			__id = id;
 			__idParinte = idParinte;
 			_d_rec = obj._d_rec;
@@ -278,8 +276,6 @@ public class ValidatorImpl extends DECValidatorRoot
 	
 		public CloneBeneficiar(Beneficiar obj, long id, long idParinte)
 		{
-			__id = 0;
-			__idParinte = 0;
 			__id = id;
 			__idParinte = idParinte;
 			_tipB = obj._tipB;
