@@ -276,10 +276,8 @@ public class D177 extends DataObjectRoot{
             // R6.1: Daca anul din dataInceput este egal cu an - 1, atunci dataSfarsit >= dataInceput + 365 sau 366 in functie de an nebisect/bisect
             if (_tipPlatitor_f == 1){
             if(_dataSfarsit != null && _dataSfarsit_ok && _dataInceput != null && _dataInceput_ok){
-                String anul_sfarsit = _dataInceput.substring(6);
-                Integer anul_sfarsit_f = Integer.valueOf(anul_sfarsit);
-                Integer an1_f = anul_sfarsit_f + 1;
-                String an1 = Integer.toString(an1_f);
+                Long an1_f = anul_inceput_f + 1;
+                String an1 = Long.toString(an1_f);
                 String ziLuna_sfarsit = _dataInceput.substring(0, 6);
                 data_sfarsit_calc = ziLuna_sfarsit + an1;
                 // Date format
